@@ -5,17 +5,17 @@ import android.util.Patterns;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.o;
-import com.google.android.gms.ads.r;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AppConfig {
 
-    public static l interstitialAd;
-    public static l secondInterstitialAd;
+    public static InterstitialAd interstitialAd;
+    public static InterstitialAd secondInterstitialAd;
 
     public static String interstitialAdUnitId="ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
     public static String bannerAdUnitId="ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
@@ -38,6 +38,8 @@ public class AppConfig {
     public static String shareLink="http://links.example/constitution_app";
     public static String appCode = "cons";
     public static String appResourceName ="app_constitution";
+    public static String adServerUrl = "https://adserver.example/ads/get-ads-new.php";
+    public static String pushServerUrl = "http://apps.example/androidapps/db_push_new.php";
 
     /**
      * Turns stored article text back into readable text: the marker token stands for an apostrophe
@@ -63,9 +65,9 @@ public class AppConfig {
         testDeviceIds.add("AA4706DD23EF6D167E021659D402FD00");
         testDeviceIds.add("F9365E28DB56AB7E27507F6AA6352A57");
         testDeviceIds.add("C8EEB259D4AF49AA9835501A7355E313");
-        r.a builder = new r.a();
-        builder.b(testDeviceIds);
-        o.b(builder.a());
+        RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
+        builder.setTestDeviceIds(testDeviceIds);
+        MobileAds.setRequestConfiguration(builder.build());
     }
 
     public static boolean isValidEmail(CharSequence target){

@@ -63,7 +63,7 @@ public class Article_Content extends AppCompatActivity {
 
         // Converts pixels to dp and truncates, e.g. 1080 px at density 2.75 gives 392.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 
@@ -93,8 +93,8 @@ public class Article_Content extends AppCompatActivity {
             // When no interstitial exists, the count is kept, so this due slot is skipped rather
             // than retried.
             if(AppConfig.interstitialAd != null) {
-                if (AppConfig.interstitialAd.b()) {
-                    AppConfig.interstitialAd.i();
+                if (AppConfig.interstitialAd.isLoaded()) {
+                    AppConfig.interstitialAd.show();
                     Log.e("err",": showing ad now");
                 }else{
                     Log.e("err",": ad is not loaded ... ");
@@ -218,14 +218,14 @@ public class Article_Content extends AppCompatActivity {
         //Custom Toolbar with a back button which finishes the activity
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // If the drawable can't be loaded or tinted, the error is only logged and the default up
         // icon stays.
         try {
             Drawable drawable = getResources().getDrawable(R.drawable.custom_back_arrow);
             drawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-            getSupportActionBar().t(drawable);
+            getSupportActionBar().setHomeAsUpIndicator(drawable);
         } catch (Exception e) {
             Log.e("err",e.toString());
         }

@@ -70,7 +70,7 @@ public class Chapter_Content extends AppCompatActivity {
         float density = outMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 
@@ -93,8 +93,8 @@ public class Chapter_Content extends AppCompatActivity {
         // screens count toward one frequency.
         if (AppConfig.adCounter % AppConfig.adFrequency == 0){          //showing ads after controlled frequency
             if(AppConfig.secondInterstitialAd != null) {
-                if (AppConfig.secondInterstitialAd.b()) {
-                    AppConfig.secondInterstitialAd.i();
+                if (AppConfig.secondInterstitialAd.isLoaded()) {
+                    AppConfig.secondInterstitialAd.show();
                 }else{
                     // Step back so the next opening of either screen retries the due ad.
                     AppConfig.adCounter--;
@@ -194,12 +194,12 @@ public class Chapter_Content extends AppCompatActivity {
         //Custom Toolbar with a back button which finishes the activity
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         try {
             Drawable drawable = getResources().getDrawable(R.drawable.custom_back_arrow);
             drawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-            getSupportActionBar().t(drawable);
+            getSupportActionBar().setHomeAsUpIndicator(drawable);
         } catch (Exception e) {
             Log.e("err",e.toString());
         }

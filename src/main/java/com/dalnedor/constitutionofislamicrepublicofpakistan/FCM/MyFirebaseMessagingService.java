@@ -12,30 +12,27 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.v;
+import com.google.firebase.messaging.RemoteMessage;
 import com.dalnedor.constitutionofislamicrepublicofpakistan.MainActivity;
 import com.dalnedor.constitutionofislamicrepublicofpakistan.R;
 
-import d.b.a.h0.o;
-import d.b.b.e0.b_2;
-import d.b.b.e0.c_2;
-import d.b.b.e0.f;
-import d.b.b.j;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void p(v message) {
-        Log.e("err", "From: " + message.m());
+    public void onMessageReceived(RemoteMessage message) {
+        Log.e("err", "From: " + message.getFrom());
 
         String title, body ,url, type;
-        title = (String) message.i().get("title");
-        body  = (String) message.i().get("body");
-        type  = (String) message.i().get("type");
-        url  =  (String) message.i().get("url");
+        title = (String) message.getData().get("title");
+        body  = (String) message.getData().get("body");
+        type  = (String) message.getData().get("type");
+        url  =  (String) message.getData().get("url");
 
         if (type == null){
             Log.e("serr","type was null . returned");
@@ -72,18 +69,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context,0,resultIntent,0);
 
-        i.e_2 builder = new i.e_2(context, CHANNEL_ID);
-        builder.u(R.drawable.notif_ico);
-        builder.k(title);
-        builder.j(body);
-        builder.l(-1);
-        i.c_2 arrow = new i.c_2();
-        arrow.g(body);
-        builder.w(arrow);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+        builder.setSmallIcon(R.drawable.notif_ico);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setDefaults(-1);
+        NotificationCompat.BigTextStyle arrow = new NotificationCompat.BigTextStyle();
+        arrow.bigText(body);
+        builder.setStyle(arrow);
 
-        builder.i(pendingIntent);
-        builder. f(true);
-        builder. x(body);
+        builder.setContentIntent(pendingIntent);
+        builder. setAutoCancel(true);
+        builder. setTicker(body);
 
         // required stuff, not needed for api < 26
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -93,12 +90,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try { notificationManager.createNotificationChannel(notificationChannel);  } catch (Exception e){ e.printStackTrace(); }
         }
 
-        notificationManager.notify(999,builder.b());
+        notificationManager.notify(999,builder.build());
     }
 
     @Override
-    public void r(String s) {
-        super.r(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
 
         Log.e("err", "s token received");
         //sending the currently available token to the server manually
@@ -113,18 +110,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if (!email.equals("null")){
 
-                f request = j.p(this);
-                request.d("http://apps.example/androidapps/db_push_new.php");
-
-                ((c_2) ((c_2) ((b_2) request)
-                        .b("devid", s))
-                        .b("email", email)
-                        .b("devtype", "android")
-                        .b("app_name", com.dalnedor.constitutionofislamicrepublicofpakistan.AppConfig.appCode)
-                        .b("registration_sdk", "FCM"))
-                        .c().q(new o<String>() {
+                Ion.with(this)
+                        .load(com.dalnedor.constitutionofislamicrepublicofpakistan.AppConfig.pushServerUrl)
+                        .setBodyParameter("devid", s)
+                        .setBodyParameter("email", email)
+                        .setBodyParameter("devtype", "android")
+                        .setBodyParameter("app_name", com.dalnedor.constitutionofislamicrepublicofpakistan.AppConfig.appCode)
+                        .setBodyParameter("registration_sdk", "FCM")
+                        .asString().setCallback(new FutureCallback<String>() {
                     @Override
-                    public void a(Exception e, String result) {
+                    public void onCompleted(Exception e, String result) {
                         Log.e("err", "result " + result);
                     }
                 });

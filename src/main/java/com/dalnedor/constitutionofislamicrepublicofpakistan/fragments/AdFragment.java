@@ -71,7 +71,7 @@ public class AdFragment extends Fragment {
         // ad setup still runs.
         try
         {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(l());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             String emailSP = prefs.getString("email","null");
             if (!emailSP.equals("null")){
                 TextView emailView = (TextView)rootView.findViewById(R.id.tv_email);
@@ -118,7 +118,7 @@ public class AdFragment extends Fragment {
 
 
         Ion.with(this)
-                .load("https://adserver.example/ads/get-ads-new.php")
+                .load(AppConfig.adServerUrl)
                 .setBodyParameter("app_name",AppConfig.appResourceName)
                 .asString()
                 .setCallback(new FutureCallback<String>() {
@@ -289,7 +289,7 @@ public class AdFragment extends Fragment {
                 try
                 {
                     Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
-                    String facebookUrl = facebookUrl(l(),adFacebookId);
+                    String facebookUrl = facebookUrl(getActivity(),adFacebookId);
                     facebookIntent.setData(Uri.parse(facebookUrl));
                     startActivity(facebookIntent);
                 } catch(Exception e)

@@ -28,14 +28,14 @@ import java.util.List;
 public class AmendmentsFragment extends Fragment {
 
     @Override
-    public View i0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         ViewGroup rootview = (ViewGroup) inflater.inflate(R.layout.fragment_chapters, null);
 
         TextView heading = (TextView) rootview.findViewById(R.id.tvHeading);
         heading.setText("Amendments");
 
-        Context context = l().getApplicationContext();
+        Context context = getActivity().getApplicationContext();
 
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
@@ -71,16 +71,16 @@ public class AmendmentsFragment extends Fragment {
                         @Override
                         protected void onPreExecute(){
                             super.onPreExecute();
-                            Toast.makeText(l().getApplicationContext(), "Please Wait", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity().getApplicationContext(), "Please Wait", Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         protected String doInBackground(String... strings) {
 
-                            Intent intent = new Intent(l().getApplicationContext(), Article_Content.class);
+                            Intent intent = new Intent(getActivity().getApplicationContext(), Article_Content.class);
                             intent.putExtra("heading", heading);
                             intent.putExtra("content", content);
                             intent.putExtra("keyword", "9999999999");
-                            q1(intent);
+                            startActivity(intent);
 
                             return null;
                         }
@@ -88,11 +88,11 @@ public class AmendmentsFragment extends Fragment {
 
                     task.execute();
                 } else {
-                    Intent intent = new Intent(l().getApplicationContext(), Article_Content.class);
+                    Intent intent = new Intent(getActivity().getApplicationContext(), Article_Content.class);
                     intent.putExtra("heading", heading);
                     intent.putExtra("content", content);
                     intent.putExtra("keyword", "9999999999");
-                    q1(intent);
+                    startActivity(intent);
                 }
             }
         });

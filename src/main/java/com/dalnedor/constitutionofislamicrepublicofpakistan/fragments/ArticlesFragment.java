@@ -32,7 +32,7 @@ public class ArticlesFragment extends Fragment {
     List<String> contents = new ArrayList<>();
 
     @Override
-    public View i0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootview = (ViewGroup) inflater.inflate(R.layout.fragment_articles, null);
 
         TextView heading = (TextView) rootview.findViewById(R.id.tvHeading);
@@ -43,7 +43,7 @@ public class ArticlesFragment extends Fragment {
         }
 
         ListView lv = (ListView) rootview.findViewById(R.id.list_View);
-        Context context = l().getApplicationContext();
+        Context context = getActivity().getApplicationContext();
         ArticleAdapter articleAdapter = new ArticleAdapter(context);
         lv.setAdapter(articleAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -62,12 +62,12 @@ public class ArticlesFragment extends Fragment {
                     i++;
                 }
 
-                Intent intent = new Intent(l(), Article_Content.class);
+                Intent intent = new Intent(getActivity(), Article_Content.class);
 
                 intent.putExtra("heading", heading);
                 intent.putExtra("content", contentBuffer.toString());
                 intent.putExtra("keyword", "comingFromFragmentsChapters");
-                q1(intent);
+                startActivity(intent);
             }
         });
 
@@ -75,7 +75,7 @@ public class ArticlesFragment extends Fragment {
     }
 
     private void loadArticles(){
-        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(l().getApplicationContext());
+        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(getActivity().getApplicationContext());
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select article_no,title,content  from articles ", null);
 

@@ -50,7 +50,7 @@ public class ArticlesFragment2 extends Fragment {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_articles, null);
         TextView headingView = (TextView)rootView.findViewById(R.id.tvHeading);
         headingView.setText("Schedules");
-        Context context = l().getApplicationContext();
+        Context context = getActivity().getApplicationContext();
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
 
         String art_query = "select _id,title,content  from schedules ";
@@ -88,7 +88,7 @@ public class ArticlesFragment2 extends Fragment {
                 String heading = ids.get(position)+". "+titles.get(position);
                 String content = contents.get(position);
 
-                Intent intent = new Intent(l(), Article_Content.class);
+                Intent intent = new Intent(getActivity(), Article_Content.class);
                 intent.putExtra("heading",heading);
                 intent.putExtra("content",content);
                 // A fixed marker goes in the keyword extra where SearchFragment passes the typed
@@ -99,7 +99,7 @@ public class ArticlesFragment2 extends Fragment {
             }
         });
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(l());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String restoredText = prefs.getString("showads", "yes");
         if (restoredText.equals("yes")) {
         }

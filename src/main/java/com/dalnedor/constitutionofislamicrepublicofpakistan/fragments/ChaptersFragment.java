@@ -29,7 +29,7 @@ public class ChaptersFragment extends Fragment {
     List<String> names = new ArrayList<>();
 
     @Override
-    public View i0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootview = (ViewGroup) inflater.inflate(R.layout.fragment_chapters, null);
 
         TextView heading = (TextView) rootview.findViewById(R.id.tvHeading);
@@ -40,7 +40,7 @@ public class ChaptersFragment extends Fragment {
         }
 
         ListView lv = (ListView) rootview.findViewById(R.id.list_View);
-        Context context = l().getApplicationContext();
+        Context context = getActivity().getApplicationContext();
         lv.setAdapter( new ChapterAdapter(context) );
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -49,17 +49,17 @@ public class ChaptersFragment extends Fragment {
                 String clickedname = names.get(position);
                 Log.e("err", "Chapter is : " + clickedname );
 
-                Intent intent = new Intent(l(), Chapter_Content.class);
+                Intent intent = new Intent(getActivity(), Chapter_Content.class);
                 intent.putExtra("part",parts.get(position));
                 intent.putExtra("chapter", names.get(position));
-                q1(intent);
+                startActivity(intent);
             }
         });
         return rootview;
     }
 
     private void loadChapters(){
-        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(l().getApplicationContext());
+        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(getActivity().getApplicationContext());
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select distinct chapter, part  from articles ", null);
 

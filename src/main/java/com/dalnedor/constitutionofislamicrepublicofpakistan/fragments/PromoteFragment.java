@@ -16,7 +16,7 @@ import com.dalnedor.constitutionofislamicrepublicofpakistan.R;
 public class PromoteFragment extends Fragment {
 
     @Override
-    public View i0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         ViewGroup rootview = (ViewGroup) inflater.inflate(R.layout.fragment_promote, null);
 
@@ -36,7 +36,7 @@ public class PromoteFragment extends Fragment {
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Promote My Firm - Constitution Of Pakistan");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, "");
 
-                q1(Intent.createChooser(emailIntent, "Send email using"));
+                startActivity(Intent.createChooser(emailIntent, "Send email using"));
             }
         });
 
@@ -53,7 +53,7 @@ public class PromoteFragment extends Fragment {
 
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts(
                        "tel", "+923001234567",  null));
-                q1(intent);
+                startActivity(intent);
             }
         });
 
@@ -67,10 +67,10 @@ public class PromoteFragment extends Fragment {
             Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
             smsIntent.putExtra("sms_body", "");
 
-            q1(smsIntent);
+            startActivity(smsIntent);
 
         } catch (Exception e) {
-            Toast.makeText(l(), "Unable To Open SMS Messages, Try Calling Instead", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Unable To Open SMS Messages, Try Calling Instead", Toast.LENGTH_SHORT).show();
         }
     }
 }

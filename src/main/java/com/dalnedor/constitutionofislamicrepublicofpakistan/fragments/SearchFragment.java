@@ -86,7 +86,7 @@ public class SearchFragment extends Fragment{
         // Applied after the marker inserts, so the offsets above account only for those inserts.
         content = content.replaceAll("\n","<br>");
 
-        Intent intent = new Intent(l().getApplicationContext(), Article_Content.class);
+        Intent intent = new Intent(getActivity().getApplicationContext(), Article_Content.class);
         intent.putExtra("heading",title);
         intent.putExtra("content",content);
         // Passes the typed search text on, where ArticlesFragment2 passes a fixed marker.
@@ -95,7 +95,7 @@ public class SearchFragment extends Fragment{
     }
     private void loadArticles()
     {
-        Context context = l().getApplicationContext();
+        Context context = getActivity().getApplicationContext();
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
 
         String art_query = "SELECT article_no, part, chapter, title, content FROM articles";
@@ -154,7 +154,7 @@ public class SearchFragment extends Fragment{
         headingView= (TextView)rootView.findViewById(R.id.tvHeading);
         searchInput = (EditText)rootView.findViewById(R.id.etSearch);
         headingView.setText("Search");
-        adapter = new SearchAdapter(l());
+        adapter = new SearchAdapter(getActivity());
         searchList.setAdapter(adapter);
         searchInput.requestFocus();
         searchInput.addTextChangedListener(new TextWatcher() {
@@ -282,9 +282,9 @@ public class SearchFragment extends Fragment{
 
     // show the soft keyboard for the search field
     @Override
-    public void z0() {
-        super.z0();
-        InputMethodManager imm = (InputMethodManager)l().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public void onResume() {
+        super.onResume();
+        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchInput, 0);
     }
 }
