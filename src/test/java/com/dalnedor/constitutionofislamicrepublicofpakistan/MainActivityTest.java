@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
 
 import com.dalnedor.constitutionofislamicrepublicofpakistan.fragments.AdFragment;
 import com.dalnedor.constitutionofislamicrepublicofpakistan.fragments.AmendmentsFragment;
@@ -29,7 +30,7 @@ public class MainActivityTest extends Harness {
         assertNotNull(main.getSupportActionBar());
         assertTrue(AppConfig.selectedFragment instanceof AdFragment);
         assertSame(AppConfig.selectedFragment, main.getSupportFragmentManager().findFragmentById(R.id.container));
-        assertNotNull(main.findViewById(R.id.my_image_view));
+        assertNotNull(((ImageView) main.findViewById(R.id.my_image_view)).getDrawable());
         assertEquals(AppConfig.interstitialAdUnitId, AppConfig.interstitialAd.getAdUnitId());
         assertEquals(AppConfig.interstitialAdUnitId, AppConfig.secondInterstitialAd.getAdUnitId());
         assertNotSame(AppConfig.interstitialAd, AppConfig.secondInterstitialAd);
