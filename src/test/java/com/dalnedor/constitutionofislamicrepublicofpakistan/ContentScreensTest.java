@@ -52,10 +52,6 @@ public class ContentScreensTest extends Harness {
                 .putExtra("heading", heading).putExtra("content", content).putExtra("keyword", keyword);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Grants storage and catches the screenshot that MediaStore is handed; returns its bytes. */
     private static ByteArrayOutputStream grantStorageAndCatchScreenshot() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -97,6 +97,10 @@ public abstract class Harness {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
+    protected static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
     protected static String rowText(ListView list, int position, int viewId) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(viewId)).getText().toString();
     }

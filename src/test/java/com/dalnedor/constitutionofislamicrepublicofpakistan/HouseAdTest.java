@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -14,10 +13,6 @@ public class HouseAdTest extends Harness {
 
     private static boolean adShown(MainActivity main) throws InterruptedException {
         return idleUntil(() -> !shown(main.findViewById(R.id.ad_spinner))) && shown(main.findViewById(R.id.ll_ad_header));
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -69,7 +69,7 @@ public class SectionsTest extends Harness {
         MainActivity main = startSection(R.id.nav_schedules);
         ListView list = main.findViewById(R.id.list_View);
 
-        assertEquals("Schedules", ((TextView) main.findViewById(R.id.tvHeading)).getText().toString());
+        assertEquals("Schedules", text(main, R.id.tvHeading));
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Second Schedule", rowText(list, 1, R.id.art2));
 
