@@ -39,7 +39,7 @@ public class AppConfig {
     public static String appCode = "cons";
     public static String appResourceName ="app_constitution";
     public static String adServerUrl = "https://adserver.example/ads/get-ads-new.php";
-    public static String pushServerUrl = "http://apps.example/androidapps/db_push_new.php";
+    public static String pushServerUrl = "https://apps.example/androidapps/db_push_new.php";
 
     /**
      * Turns stored article text back into readable text: the marker token stands for an apostrophe

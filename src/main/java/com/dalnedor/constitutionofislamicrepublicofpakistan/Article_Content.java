@@ -109,8 +109,8 @@ public class Article_Content extends AppCompatActivity {
 
     private void shareImage() {
 
-        // False only when storage permission is missing; the request is then pending and the user
-        // is asked to share again.
+        // False when storage permission is missing (the request is then pending and the user is
+        // asked to share again) or when the image could not be saved.
         if (saveScreenshot()) {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
@@ -204,6 +204,7 @@ public class Article_Content extends AppCompatActivity {
         catch(Exception e)
         {   Toast.makeText(this, "Unable to Create the Image File", Toast.LENGTH_LONG).show();
             AppConfig.logError("**********Exception" + e.toString());
+            return false;
         }
         return true;
     }

@@ -182,6 +182,7 @@ public class Chapter_Content extends AppCompatActivity {
         catch(Exception e)
         {   Toast.makeText(this, "Unable to Create the Image File", Toast.LENGTH_LONG).show();
             AppConfig.logError("**********Exception" + e.toString());
+            return false;
         }
         return true;
     }
@@ -363,9 +364,8 @@ public class Chapter_Content extends AppCompatActivity {
             // The matcher scans the unchanged strContent, so match positions refer to the original
             // text, not the buffer.
             StringBuffer stringBuffer = new StringBuffer(strContent);
-            // Matches only single-digit clause markers such as "(3)". "(10)" or "(a)" get no line
-            // break.
-            Pattern pattern = Pattern.compile("[(][0-9][)]");
+            // Matches numbered clause markers such as "(3)" or "(10)"; "(a)" gets no line break.
+            Pattern pattern = Pattern.compile("[(][0-9]+[)]");
             Matcher matcher = pattern.matcher(strContent);
             while(matcher.find()){
                 // each inserted newline shifts the later match positions by one

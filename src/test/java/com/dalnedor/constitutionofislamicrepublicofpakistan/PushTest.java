@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.dalnedor.constitutionofislamicrepublicofpakistan.FCM.MyFirebaseMessagingService;
@@ -45,6 +48,12 @@ public class PushTest extends Harness {
 
     @Test
     public void eachMessageTypeNotifiesWithItsIntent() {
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.android.vending";
+        store.activityInfo.name = "Store";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.quillmark.lawdictionary")), store);
         assertEquals(MainActivity.class.getName(), deliver("app", null).getComponent().getClassName());
         assertEquals("market://details?id=com.quillmark.lawdictionary",
                 deliver("store", "com.quillmark.lawdictionary").getDataString());

@@ -78,6 +78,11 @@ public class SectionsTest extends Harness {
         assertEquals("2. Second Schedule", intent.getStringExtra("heading"));
         assertTrue(intent.getStringExtra("content").startsWith("Election of the President"));
         assertEquals("comingFromFragmentsSchedules", intent.getStringExtra("keyword"));
+
+        // its view made again, as on a return from the back stack: each schedule still once
+        main.getSupportFragmentManager().beginTransaction().detach(AppConfig.selectedFragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(AppConfig.selectedFragment).commitNow();
+        assertEquals(3, ((ListView) main.findViewById(R.id.list_View)).getAdapter().getCount());
     }
 
     @Test

@@ -59,6 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             try{
                 resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" +url));
+                if (resultIntent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
             }catch(ActivityNotFoundException anfe){
                 resultIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + url));;

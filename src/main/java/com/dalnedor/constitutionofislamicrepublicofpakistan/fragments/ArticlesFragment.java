@@ -54,7 +54,7 @@ public class ArticlesFragment extends Fragment {
                 String content = contents.get(position);
                 StringBuffer contentBuffer = new StringBuffer(content);
 
-                Pattern pattern  = Pattern.compile("[(][0-9][)]"); // start each numbered clause like (1) on a new line
+                Pattern pattern  = Pattern.compile("[(][0-9]+[)]"); // start each numbered clause like (1) on a new line
                 Matcher matcher = pattern.matcher(content);
                 int i = 0;
                 while(matcher.find()){

@@ -53,26 +53,29 @@ public class ArticlesFragment2 extends Fragment {
         Context context = getActivity().getApplicationContext();
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
 
-        String art_query = "select _id,title,content  from schedules ";
-        Cursor cursorArticles = db.rawQuery(art_query,null);
-        cursorArticles.moveToFirst();
+        // The fields outlive the view, so the schedules are loaded once per fragment instance.
+        if (ids.isEmpty()) {
+            String art_query = "select _id,title,content  from schedules ";
+            Cursor cursorArticles = db.rawQuery(art_query,null);
+            cursorArticles.moveToFirst();
 
 
-        // The current row is read before advancing, so the first row is included. Contents are
-        // decoded with AppConfig.decode before being stored.
-        do {
-            String art_num = cursorArticles.getString(0);
-            String art_title = cursorArticles.getString(1);
-            String art_content = cursorArticles.getString(2);
+            // The current row is read before advancing, so the first row is included. Contents are
+            // decoded with AppConfig.decode before being stored.
+            do {
+                String art_num = cursorArticles.getString(0);
+                String art_title = cursorArticles.getString(1);
+                String art_content = cursorArticles.getString(2);
 
-            art_content = AppConfig.decode(art_content);
+                art_content = AppConfig.decode(art_content);
 
 
-            ids.add(art_num);
-            titles.add(art_title);
-            contents.add(art_content);
-        } while (cursorArticles.moveToNext());
-        cursorArticles.close();
+                ids.add(art_num);
+                titles.add(art_title);
+                contents.add(art_content);
+            } while (cursorArticles.moveToNext());
+            cursorArticles.close();
+        }
 
 
 

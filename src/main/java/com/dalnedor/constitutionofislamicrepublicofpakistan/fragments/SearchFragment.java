@@ -70,11 +70,11 @@ public class SearchFragment extends Fragment{
 
         String content= resultContents.get(position);
         StringBuffer sb = new StringBuffer(content);
-        // Matches single-digit clause markers such as "(1)"; "(12)" is not matched. Each insert
+        // Matches numbered clause markers such as "(1)" or "(12)". Each insert
         // shifts later positions in sb by 8, the length of "<br><br>", while the matcher still
         // reports positions in the unchanged content. For "(1) a (2) b" the second insert goes at
         // 6 + 8 = 14.
-        Pattern pattern = Pattern.compile("[(][0-9][)]");
+        Pattern pattern = Pattern.compile("[(][0-9]+[)]");
         Matcher matcher = pattern.matcher(content);
 
         int count = 0;
@@ -119,6 +119,7 @@ public class SearchFragment extends Fragment{
             articleContents.add(art_content);
         }
         while (cursorArticles.moveToNext());
+        cursorArticles.close();
 
 
 
