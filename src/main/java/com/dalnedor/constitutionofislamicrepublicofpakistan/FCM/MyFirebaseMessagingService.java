@@ -16,6 +16,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.dalnedor.constitutionofislamicrepublicofpakistan.AppConfig;
 import com.dalnedor.constitutionofislamicrepublicofpakistan.MainActivity;
 import com.dalnedor.constitutionofislamicrepublicofpakistan.R;
 
@@ -29,10 +30,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e("err", "From: " + message.getFrom());
 
         String title, body ,url, type;
-        title = (String) message.getData().get("title");
-        body  = (String) message.getData().get("body");
-        type  = (String) message.getData().get("type");
-        url  =  (String) message.getData().get("url");
+        title = message.getData().get("title");
+        body  = message.getData().get("body");
+        type  = message.getData().get("type");
+        url  =  message.getData().get("url");
 
         if (type == null){
             Log.e("serr","type was null . returned");
@@ -62,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (resultIntent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
             }catch(ActivityNotFoundException anfe){
                 resultIntent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + url));;
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + url));
             }
 
         } else {
@@ -74,10 +75,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder.setSmallIcon(R.drawable.notif_ico);
         builder.setContentTitle(title);
         builder.setContentText(body);
-        builder.setDefaults(-1);
-        NotificationCompat.BigTextStyle arrow = new NotificationCompat.BigTextStyle();
-        arrow.bigText(body);
-        builder.setStyle(arrow);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(body);
+        builder.setStyle(bigTextStyle);
 
         builder.setContentIntent(pendingIntent);
         builder. setAutoCancel(true);
@@ -95,14 +96,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
-        Log.e("err", "s token received");
+        Log.e("err", "token received");
         //sending the currently available token to the server manually
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        editor.putString("devid", s);
+        editor.putString("devid", token);
         editor.commit();
         editor.apply();
 
@@ -112,11 +113,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (!email.equals("null")){
 
                 Ion.with(this)
-                        .load(com.dalnedor.constitutionofislamicrepublicofpakistan.AppConfig.pushServerUrl)
-                        .setBodyParameter("devid", s)
+                        .load(AppConfig.pushServerUrl)
+                        .setBodyParameter("devid", token)
                         .setBodyParameter("email", email)
                         .setBodyParameter("devtype", "android")
-                        .setBodyParameter("app_name", com.dalnedor.constitutionofislamicrepublicofpakistan.AppConfig.appCode)
+                        .setBodyParameter("app_name", AppConfig.appCode)
                         .setBodyParameter("registration_sdk", "FCM")
                         .asString().setCallback(new FutureCallback<String>() {
                     @Override
