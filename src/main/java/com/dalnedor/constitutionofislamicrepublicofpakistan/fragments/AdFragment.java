@@ -56,9 +56,9 @@ public class AdFragment extends Fragment {
 
 
         // Defines the xml file for the fragment
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_home, null);
+        View rootView = inflater.inflate(R.layout.fragment_home, null);
 
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.my_image_view);
+        ImageView imageView = rootView.findViewById(R.id.my_image_view);
         try {
             imageView.setImageResource(R.drawable.big_logo);
         }catch (Exception e){e.printStackTrace();}
@@ -74,23 +74,23 @@ public class AdFragment extends Fragment {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             String emailSP = prefs.getString("email","null");
             if (!emailSP.equals("null")){
-                TextView emailView = (TextView)rootView.findViewById(R.id.tv_email);
+                TextView emailView = rootView.findViewById(R.id.tv_email);
                 emailView.setText("Welcome\n"+emailSP);
             }
         }catch (Exception e)
         {}
 
-        callButton = (Button) rootView.findViewById(R.id.ad_callnow);
-        facebookButton = (Button) rootView.findViewById(R.id.ad_openfacebook);
-        downloadButton = (Button) rootView.findViewById(R.id.ad_downloadnow);
-        websiteButton = (Button)rootView.findViewById(R.id.ad_openwebsite);
-        adHeader = (LinearLayout)rootView.findViewById(R.id.ll_ad_header);
-        adName = (TextView)rootView.findViewById(R.id.ad_name);
-        adDesc = (TextView)rootView.findViewById(R.id.ad_desc);
-        adEmail = (TextView)rootView.findViewById(R.id.ad_email);
-        adSite = (TextView)rootView.findViewById(R.id.ad_site);
-        adImage = (ImageView)rootView.findViewById(R.id.ad_image);
-        progressBar = (ProgressBar)rootView.findViewById(R.id.ad_spinner);
+        callButton = rootView.findViewById(R.id.ad_callnow);
+        facebookButton = rootView.findViewById(R.id.ad_openfacebook);
+        downloadButton = rootView.findViewById(R.id.ad_downloadnow);
+        websiteButton = rootView.findViewById(R.id.ad_openwebsite);
+        adHeader = rootView.findViewById(R.id.ll_ad_header);
+        adName = rootView.findViewById(R.id.ad_name);
+        adDesc = rootView.findViewById(R.id.ad_desc);
+        adEmail = rootView.findViewById(R.id.ad_email);
+        adSite = rootView.findViewById(R.id.ad_site);
+        adImage = rootView.findViewById(R.id.ad_image);
+        progressBar = rootView.findViewById(R.id.ad_spinner);
 
 
         // The list is static in AppConfig, so ads fetched once are reused by later instances of

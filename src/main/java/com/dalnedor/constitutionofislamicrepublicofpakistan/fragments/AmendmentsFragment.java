@@ -30,9 +30,9 @@ public class AmendmentsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        ViewGroup rootview = (ViewGroup) inflater.inflate(R.layout.fragment_chapters, null);
+        View rootview = inflater.inflate(R.layout.fragment_chapters, null);
 
-        TextView heading = (TextView) rootview.findViewById(R.id.tvHeading);
+        TextView heading = rootview.findViewById(R.id.tvHeading);
         heading.setText("Amendments");
 
         Context context = getActivity().getApplicationContext();
@@ -53,7 +53,7 @@ public class AmendmentsFragment extends Fragment {
 
         cursor.close();
 
-        ListView lv = (ListView) rootview.findViewById(R.id.list_View);
+        ListView lv = rootview.findViewById(R.id.list_View);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, R.layout.list_item_ammendments, titles);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

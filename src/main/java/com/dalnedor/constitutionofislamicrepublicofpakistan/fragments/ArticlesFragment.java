@@ -33,16 +33,16 @@ public class ArticlesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootview = (ViewGroup) inflater.inflate(R.layout.fragment_articles, null);
+        View rootview = inflater.inflate(R.layout.fragment_articles, null);
 
-        TextView heading = (TextView) rootview.findViewById(R.id.tvHeading);
+        TextView heading = rootview.findViewById(R.id.tvHeading);
         heading.setText("Articles");
 
         if (numbers.isEmpty()){
             loadArticles();
         }
 
-        ListView lv = (ListView) rootview.findViewById(R.id.list_View);
+        ListView lv = rootview.findViewById(R.id.list_View);
         Context context = getActivity().getApplicationContext();
         ArticleAdapter articleAdapter = new ArticleAdapter(context);
         lv.setAdapter(articleAdapter);
@@ -122,9 +122,9 @@ public class ArticlesFragment extends Fragment {
                 convertView = inflater.inflate(R.layout.list_item_articles, parent, false);
             }
 
-            TextView art1 = (TextView) convertView.findViewById(R.id.art1);
-            TextView art2 = (TextView) convertView.findViewById(R.id.art2);
-            TextView art3 = (TextView) convertView.findViewById(R.id.art3);
+            TextView art1 = convertView.findViewById(R.id.art1);
+            TextView art2 = convertView.findViewById(R.id.art2);
+            TextView art3 = convertView.findViewById(R.id.art3);
 
             art1.setText(numbers.get(position));
             art2.setText(titles.get(position));

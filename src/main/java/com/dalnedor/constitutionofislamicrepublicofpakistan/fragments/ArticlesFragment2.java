@@ -47,8 +47,8 @@ public class ArticlesFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_articles, null);
-        TextView headingView = (TextView)rootView.findViewById(R.id.tvHeading);
+        View rootView = inflater.inflate(R.layout.fragment_articles, null);
+        TextView headingView = rootView.findViewById(R.id.tvHeading);
         headingView.setText("Schedules");
         Context context = getActivity().getApplicationContext();
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
@@ -80,7 +80,7 @@ public class ArticlesFragment2 extends Fragment {
 
 
 
-        ListView lv = (ListView) rootView.findViewById(R.id.list_View);
+        ListView lv = rootView.findViewById(R.id.list_View);
         lv.setAdapter(new ArticleAdapter(context));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -146,9 +146,9 @@ public class ArticlesFragment2 extends Fragment {
                 convertView = inflater.inflate(R.layout.list_item_articles, parent, false);
             }
 
-            TextView id = (TextView) convertView.findViewById(R.id.art1);
-            TextView title = (TextView) convertView.findViewById(R.id.art2);
-            TextView content = (TextView) convertView.findViewById(R.id.art3);
+            TextView id = convertView.findViewById(R.id.art1);
+            TextView title = convertView.findViewById(R.id.art2);
+            TextView content = convertView.findViewById(R.id.art3);
 
             id.setText(ids.get(position));
             title.setText(titles.get(position));

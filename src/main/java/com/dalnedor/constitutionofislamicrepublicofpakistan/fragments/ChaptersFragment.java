@@ -30,16 +30,16 @@ public class ChaptersFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootview = (ViewGroup) inflater.inflate(R.layout.fragment_chapters, null);
+        View rootview = inflater.inflate(R.layout.fragment_chapters, null);
 
-        TextView heading = (TextView) rootview.findViewById(R.id.tvHeading);
+        TextView heading = rootview.findViewById(R.id.tvHeading);
         heading.setText("Chapters");
 
         if (names.isEmpty()){
             loadChapters();
         }
 
-        ListView lv = (ListView) rootview.findViewById(R.id.list_View);
+        ListView lv = rootview.findViewById(R.id.list_View);
         Context context = getActivity().getApplicationContext();
         lv.setAdapter( new ChapterAdapter(context) );
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -104,8 +104,8 @@ public class ChaptersFragment extends Fragment {
                 convertView = inflater.inflate(R.layout.list_item_chapters, parent, false);
             }
 
-            TextView name1 = (TextView) convertView.findViewById(R.id.name1);
-            TextView name2 = (TextView) convertView.findViewById(R.id.name2);
+            TextView name1 = convertView.findViewById(R.id.name1);
+            TextView name2 = convertView.findViewById(R.id.name2);
 
             name1.setText(parts.get(position));
             name2.setText(names.get(position));

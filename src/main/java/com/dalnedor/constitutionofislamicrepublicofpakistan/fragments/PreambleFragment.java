@@ -20,7 +20,7 @@ public class PreambleFragment extends Fragment {
 
 
         // Defines the xml file for the fragment
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_preamble, null);
+        View rootView = inflater.inflate(R.layout.fragment_preamble, null);
         return rootView;
     }
 }

@@ -18,11 +18,11 @@ public class PromoteFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        ViewGroup rootview = (ViewGroup) inflater.inflate(R.layout.fragment_promote, null);
+        View rootview = inflater.inflate(R.layout.fragment_promote, null);
 
-        Button email = (Button) rootview.findViewById(R.id.btn_email);
-        Button call = (Button) rootview.findViewById(R.id.btn_call);
-        Button sms = (Button) rootview.findViewById(R.id.btn_sms);
+        Button email = rootview.findViewById(R.id.btn_email);
+        Button call = rootview.findViewById(R.id.btn_call);
+        Button sms = rootview.findViewById(R.id.btn_sms);
 
         call.setVisibility(View.GONE);
         sms.setVisibility(View.GONE);

@@ -150,10 +150,10 @@ public class SearchFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_search, null);
-        searchList = (ListView)rootView.findViewById(R.id.list_View_search);
-        headingView= (TextView)rootView.findViewById(R.id.tvHeading);
-        searchInput = (EditText)rootView.findViewById(R.id.etSearch);
+        View rootView = inflater.inflate(R.layout.fragment_search, null);
+        searchList = rootView.findViewById(R.id.list_View_search);
+        headingView= rootView.findViewById(R.id.tvHeading);
+        searchInput = rootView.findViewById(R.id.etSearch);
         headingView.setText("Search");
         adapter = new SearchAdapter(getActivity());
         searchList.setAdapter(adapter);
@@ -262,10 +262,10 @@ public class SearchFragment extends Fragment{
                 convertView = inflater.inflate(R.layout.list_item_search, parent, false);
             }
 
-            TextView title = (TextView) convertView.findViewById(R.id.art_search);
-            TextView part = (TextView) convertView.findViewById(R.id.art2_search);
-            TextView chapter = (TextView) convertView.findViewById(R.id.art3_search);
-            TextView content = (TextView) convertView.findViewById(R.id.art4_search);
+            TextView title = convertView.findViewById(R.id.art_search);
+            TextView part = convertView.findViewById(R.id.art2_search);
+            TextView chapter = convertView.findViewById(R.id.art3_search);
+            TextView content = convertView.findViewById(R.id.art4_search);
 
             title.setText(resultNumbers.get(position));
             part.setText(resultParts.get(position));
