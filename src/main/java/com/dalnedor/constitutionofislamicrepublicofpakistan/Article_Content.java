@@ -21,7 +21,6 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -341,8 +340,6 @@ public class Article_Content extends AppCompatActivity {
                     // grantResults can be empty when the request is cancelled, hence the length
                     // check.
                     if(grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                        ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
-                        ViewGroup root = (ViewGroup) container.getChildAt(0);
                         Toast.makeText(this,"Thank You for granting us permission :) Please Share Again",Toast.LENGTH_LONG).show();
                     }else{
                         Toast.makeText(this,"You need to provide the permission so that you can share the screenshot :(",Toast.LENGTH_LONG).show();

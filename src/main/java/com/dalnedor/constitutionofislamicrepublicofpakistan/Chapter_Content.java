@@ -304,8 +304,6 @@ public class Chapter_Content extends AppCompatActivity {
                 try{
                     String message;
                     if(grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                        ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
-                        ViewGroup root = (ViewGroup) container.getChildAt(0);
                         message = "Thank You for granting us permission :) Please Share Again";
                     }else{
                         message = "You need to provide the permission so that you can share the screenshot :(";

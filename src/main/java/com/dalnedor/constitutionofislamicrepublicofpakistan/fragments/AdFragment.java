@@ -149,12 +149,10 @@ public class AdFragment extends Fragment {
             JSONObject rspObject = new JSONObject(result);
             JSONObject rspResponse = rspObject.optJSONObject("response");
             String rspStatus = rspResponse.optString("status");
-            String rspMessage = rspResponse.optString("message");
 
             if (rspStatus.equals("success")) {
 
                 JSONArray rspArray = rspResponse.optJSONArray("array");
-                int count = rspArray.length();
 
 
                 for (int i=0;i<rspArray.length();i++) {

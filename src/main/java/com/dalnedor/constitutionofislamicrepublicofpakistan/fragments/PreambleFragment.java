@@ -20,7 +20,6 @@ public class PreambleFragment extends Fragment {
 
 
         // Defines the xml file for the fragment
-        View rootView = inflater.inflate(R.layout.fragment_preamble, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_preamble, null);
     }
 }

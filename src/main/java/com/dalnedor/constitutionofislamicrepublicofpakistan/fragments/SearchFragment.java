@@ -188,7 +188,7 @@ public class SearchFragment extends Fragment{
     {
         String searchWord = searchInput.getText().toString();
         // An empty query leaves the previous results and heading unchanged.
-        if (!searchWord.equals("") && !searchWord.equals(null) && !searchWord.isEmpty())
+        if (!searchWord.isEmpty())
         {
 
 
