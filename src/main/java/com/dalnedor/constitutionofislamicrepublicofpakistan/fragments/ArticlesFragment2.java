@@ -55,26 +55,26 @@ public class ArticlesFragment2 extends Fragment {
 
         // The fields outlive the view, so the schedules are loaded once per fragment instance.
         if (ids.isEmpty()) {
-            String art_query = "select _id,title,content  from schedules ";
-            Cursor cursorArticles = db.rawQuery(art_query,null);
-            cursorArticles.moveToFirst();
+            String sch_query = "select _id,title,content  from schedules ";
+            Cursor cursorSchedules = db.rawQuery(sch_query,null);
+            cursorSchedules.moveToFirst();
 
 
             // The current row is read before advancing, so the first row is included. Contents are
             // decoded with AppConfig.decode before being stored.
             do {
-                String art_num = cursorArticles.getString(0);
-                String art_title = cursorArticles.getString(1);
-                String art_content = cursorArticles.getString(2);
+                String sch_id = cursorSchedules.getString(0);
+                String sch_title = cursorSchedules.getString(1);
+                String sch_content = cursorSchedules.getString(2);
 
-                art_content = AppConfig.decode(art_content);
+                sch_content = AppConfig.decode(sch_content);
 
 
-                ids.add(art_num);
-                titles.add(art_title);
-                contents.add(art_content);
-            } while (cursorArticles.moveToNext());
-            cursorArticles.close();
+                ids.add(sch_id);
+                titles.add(sch_title);
+                contents.add(sch_content);
+            } while (cursorSchedules.moveToNext());
+            cursorSchedules.close();
         }
 
 

@@ -262,15 +262,15 @@ public class SearchFragment extends Fragment{
                 convertView = inflater.inflate(R.layout.list_item_search, parent, false);
             }
 
-            TextView title = convertView.findViewById(R.id.art_search);
+            TextView number = convertView.findViewById(R.id.art_search);
             TextView part = convertView.findViewById(R.id.art2_search);
             TextView chapter = convertView.findViewById(R.id.art3_search);
-            TextView content = convertView.findViewById(R.id.art4_search);
+            TextView title = convertView.findViewById(R.id.art4_search);
 
-            title.setText(resultNumbers.get(position));
+            number.setText(resultNumbers.get(position));
             part.setText(resultParts.get(position));
             chapter.setText(resultChapters.get(position));
-            content.setText(resultTitles.get(position));
+            title.setText(resultTitles.get(position));
 
 
 
