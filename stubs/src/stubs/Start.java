@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalnedor.constitutionofislamicrepublicofpakistan.AppConfig;

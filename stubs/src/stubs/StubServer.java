@@ -28,10 +28,8 @@ public class StubServer {
 
     public final List<Map<String, String>> registrations = new CopyOnWriteArrayList<>();
     private final HttpServer server;
-    private final Path dir;
 
     public StubServer(Path dir) throws IOException {
-        this.dir = dir;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/ads", exchange -> {
             Path ads = dir.resolve("ads").resolve(form(exchange).get("app_name") + ".json");
